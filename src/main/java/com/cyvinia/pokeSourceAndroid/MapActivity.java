@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -11,6 +12,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -61,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Map screen that shows sighting pins from the database, clustered on the map. It lets the user
@@ -102,6 +106,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      * Request code matched in onRequestPermissionsResult.
      */
     private static final int REQUEST_LOCATION = 1;
+    private boolean locationPermissionAsked = false;
 
     //firebase database variables
     private DatabaseReference mDatabase;
@@ -473,10 +478,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     leftIcon.setImageDrawable(null);
                 }
                 textView.setTextColor(Color.parseColor(textColor));
-                //highlight the typed query inside the suggestion
+                //highlight the typed query inside the suggestion, in any case, as the search matches it
                 String suggestionText = pokemonSuggestion.getBody()
-                        .replaceFirst(mSearchView.getQuery(),
-                                "<font color=\"" + textLight + "\">" + mSearchView.getQuery() + "</font>");
+                        .replaceFirst("(?i)" + Pattern.quote(mSearchView.getQuery()),
+                                "<font color=\"" + textLight + "\">$0</font>");
 
                 textView.setText(Html.fromHtml(suggestionText));
             }
@@ -538,6 +543,14 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void onConnected(Bundle connectionHint) {
+
+        // The permission is asked for once per screen. The answer reruns this method through
+        // onRequestPermissionsResult.
+        if (!locationPermissionAsked && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            locationPermissionAsked = true;
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+            return;
+        }
 
         // Gets the best and most recent location currently available, which may be null
         // in rare cases when a location is not available.

@@ -1,0 +1,5 @@
+// Stand-in for the Firebase Realtime Database (a server that can't be had here).
+package com.google.firebase.database;
+
+public final class DatabaseError {
+}
