@@ -11,9 +11,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -137,7 +141,47 @@ class MapScreen {
 
     void type(String query) {
         ((EditText) search().findViewById(com.arlib.floatingsearchview.R.id.search_bar_text)).setText(query);
+    }
+
+    RecyclerView suggestionRows() {
+        return (RecyclerView) search().findViewById(com.arlib.floatingsearchview.R.id.suggestions_list);
+    }
+
+    /** The offered names from the top down: the bar's list is laid out bottom-up, in reverse. */
+    List<String> suggestions() {
+        List<String> names = new ArrayList<>();
+        for (SearchSuggestion suggestion : ((SearchSuggestionsAdapter) suggestionRows().getAdapter()).getDataSet()) {
+            names.add(0, suggestion.getBody());
+        }
+        return names;
+    }
+
+    /** Types the query into the focused search bar and taps the suggestion row showing name. */
+    void pick(String query, final String name) {
+        search().setSearchFocused(true);
+        type(query);
+        waitFor(name + " offered", () -> row(name) != null);
+        row(name).performClick();
+        settle();
+    }
+
+    View row(String name) {
+        RecyclerView rows = suggestionRows();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView body = (TextView) rows.getChildAt(i).findViewById(com.arlib.floatingsearchview.R.id.body);
+            if (body.getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the cluster renderer to draw the sighting at the position, then taps it. */
+    View tapSighting(final LatLng at) {
+        waitFor("a pin at " + at, () -> markersAt(at).size() == 1);
+        View window = map.tapMarker(markersAt(at).get(0));
         idle();
+        return window;
     }
 
     List<Marker> markersAt(LatLng at) {
