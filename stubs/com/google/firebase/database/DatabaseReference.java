@@ -73,14 +73,11 @@ public final class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Object at;
+                DataSnapshot whole;
                 synchronized (root) {
-                    at = copy(root);
-                    for (String part : path.isEmpty() ? new String[0] : path.split("/")) {
-                        at = at instanceof Map ? ((Map<?, ?>) at).get(part) : null;
-                    }
+                    whole = new DataSnapshot(null, copy(root));
                 }
-                listener.onDataChange(new DataSnapshot(getKey(), at));
+                listener.onDataChange(path.isEmpty() ? whole : whole.child(path));
             }
         });
     }

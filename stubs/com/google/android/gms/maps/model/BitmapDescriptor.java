@@ -1,22 +1,15 @@
-// Stand-in for Google Maps (a renderer, not served here): a marker's image, a default pin's hue or a bitmap.
+// Stand-in for Google Maps (a renderer, not served here): a marker's image, a default pin of a hue or,
+// with hue -1, a bitmap the stand-in does not keep.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
     private final float hue;
-    private final Bitmap bitmap;
 
-    BitmapDescriptor(float hue, Bitmap bitmap) {
+    BitmapDescriptor(float hue) {
         this.hue = hue;
-        this.bitmap = bitmap;
     }
 
     public float getHue() {
         return hue;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 }
