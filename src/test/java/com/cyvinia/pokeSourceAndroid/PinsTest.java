@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,20 +100,10 @@ public class PinsTest {
         assertFalse(screen.shown(R.id.confirm_button));
         assertFalse(screen.shown(R.id.undo_button));
 
-        final List<DataSnapshot> stored = new ArrayList<>();
-        screen.db.child("Pikachu").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot record : dataSnapshot.getChildren()) {
-                    stored.add(record);
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        MapScreen.idle();
+        List<DataSnapshot> stored = new ArrayList<>();
+        for (DataSnapshot record : screen.read("Pikachu").getChildren()) {
+            stored.add(record);
+        }
         assertEquals(2, stored.size());
         LatLng[] pinned = {NEAR, ALSO_NEAR};
         for (int i = 0; i < 2; i++) {

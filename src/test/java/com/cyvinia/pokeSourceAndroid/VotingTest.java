@@ -11,9 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,22 +49,6 @@ public class VotingTest {
         assertEquals(open ? Color.parseColor("#ff1744") : grey, unHelpful.getCurrentTextColor());
     }
 
-    private static int storedRating(MapScreen screen, String key) {
-        final int[] rating = new int[1];
-        screen.db.child("Pikachu").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                rating[0] = dataSnapshot.child("rating").getValue(int.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        MapScreen.idle();
-        return rating[0];
-    }
-
     @Test
     public void tappingAPinShowsItsRatingAndWhetherThisDeviceMayVote() {
         MapScreen screen = pikachuSightings();
@@ -91,14 +72,14 @@ public class VotingTest {
         MapScreen screen = pikachuSightings();
         screen.tapSighting(TWO);
         screen.click(R.id.upvote_button);
-        assertEquals(3, storedRating(screen, "two"));
+        assertEquals(3, (int) screen.read("Pikachu/two/rating").getValue(int.class));
         assertEquals("Rating\n+3", label(screen));
         assertVoting(screen, false);
 
         screen.tapSighting(ONE);
         assertVoting(screen, true);
         screen.click(R.id.downvote_button);
-        assertEquals(0, storedRating(screen, "one"));
+        assertEquals(0, (int) screen.read("Pikachu/one/rating").getValue(int.class));
         assertEquals("Rating\n0", label(screen));
         assertVoting(screen, false);
 
