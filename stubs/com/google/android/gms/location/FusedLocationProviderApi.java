@@ -42,7 +42,9 @@ public final class FusedLocationProviderApi {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 new android.location.LocationRequest.Builder(request.interval)
                         .setMinUpdateIntervalMillis(request.fastestInterval)
-                        .setQuality(android.location.LocationRequest.QUALITY_HIGH_ACCURACY).build(),
+                        .setQuality(request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
+                                ? android.location.LocationRequest.QUALITY_HIGH_ACCURACY
+                                : android.location.LocationRequest.QUALITY_BALANCED_POWER_ACCURACY).build(),
                 new Handler(Looper.getMainLooper())::post, platform);
     }
 
