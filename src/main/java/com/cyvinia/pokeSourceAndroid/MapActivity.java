@@ -506,7 +506,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onStart() {
         super.onStart();
-        mGoogleApiClient.connect();
+        // Until the map is ready, onMapReady connects instead, since onConnected sets the map up.
+        if (mMap != null) {
+            mGoogleApiClient.connect();
+        }
         // The auth listener is added here and removed in onStop, so it is registered only while
         // the activity is started.
         mAuth.addAuthStateListener(mAuthListener);

@@ -1,5 +1,6 @@
 // Stand-in for Google Maps (a renderer, not served here): a blank view whose one GoogleMap is handed
-// to onMapReady later, on the main looper, as the real map comes once it is loaded.
+// to onMapReady later, on the main looper, once the fragment has resumed, as the real map comes only
+// once its view is loaded.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -12,19 +13,37 @@ import android.view.ViewGroup;
 
 public class MapFragment extends Fragment {
     private GoogleMap map;
+    private OnMapReadyCallback waiting;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new View(getActivity());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(getMap());
-            }
-        });
+    @Override
+    public void onResume() {
+        super.onResume();
+        handOn();
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        waiting = callback;
+        if (isResumed()) {
+            handOn();
+        }
+    }
+
+    private void handOn() {
+        final OnMapReadyCallback callback = waiting;
+        waiting = null;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMapReady(getMap());
+                }
+            });
+        }
     }
 
     public GoogleMap getMap() {
