@@ -61,6 +61,9 @@ public final class DatabaseReference {
                 }
                 parent = (TreeMap<String, Object>) next;
             }
+            if (stored instanceof ServerValue.Increment) {
+                stored = ((ServerValue.Increment) stored).appliedTo(parent.get(parts[parts.length - 1]));
+            }
             if (stored == null) {
                 parent.remove(parts[parts.length - 1]);
             } else {
@@ -94,11 +97,12 @@ public final class DatabaseReference {
     }
 
     /**
-     * Strings, numbers and booleans are stored as they are, maps child by child, and any other
+     * Strings, numbers and booleans are stored as they are (an increment is worked out where it is set), maps child by child, and any other
      * object by its getters; nulls are left out.
      */
     private static Object toTree(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof ServerValue.Increment) {
             return value;
         }
         TreeMap<String, Object> tree = new TreeMap<>();

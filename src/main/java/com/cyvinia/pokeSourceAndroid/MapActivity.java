@@ -54,6 +54,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
@@ -245,10 +246,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 // The rating is read back from the label, not from clickedItem. Only '-' and
                 // digits are kept, so "Rating\n+3" gives "3" and "Rating\n-2" gives "-2". If the
                 // label holds no digit, parseInt gets an empty string and throws
-                // NumberFormatException.
+                // NumberFormatException. The database adds the vote to the rating it holds, so
+                // votes cast elsewhere since the pin was opened are kept.
                 int oldRating = Integer.parseInt(rating);
                 oldRating = oldRating + 1;
-                mDatabase.child(clickedItem.getName()).child(clickedItem.getKey()).child("rating").setValue(oldRating);
+                mDatabase.child(clickedItem.getName()).child(clickedItem.getKey()).child("rating").setValue(ServerValue.increment(1));
                 clickedItem.setRating(oldRating);
                 String sign = "";
                 // Positive ratings get a "+" prefix. Zero has no sign, and negatives already carry
@@ -282,7 +284,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 // after the decrement.
                 int oldRating = Integer.parseInt(rating);
                 oldRating = oldRating - 1;
-                mDatabase.child(clickedItem.getName()).child(clickedItem.getKey()).child("rating").setValue(oldRating);
+                mDatabase.child(clickedItem.getName()).child(clickedItem.getKey()).child("rating").setValue(ServerValue.increment(-1));
                 clickedItem.setRating(oldRating);
                 String sign = "";
                 if(oldRating > 0){

@@ -92,6 +92,20 @@ public class VotingTest {
     }
 
     @Test
+    public void aVoteCountsOnTopOfVotesFromOtherDevicesSinceThePinOpened() {
+        MapScreen screen = pikachuSightings();
+        screen.tapSighting(TWO);
+        screen.db.child("Pikachu").child("two").child("rating").setValue(5);
+        screen.click(R.id.upvote_button);
+        assertEquals(6, (int) screen.read("Pikachu/two/rating").getValue(int.class));
+
+        screen.tapSighting(ONE);
+        screen.db.child("Pikachu").child("one").child("rating").setValue(4);
+        screen.click(R.id.downvote_button);
+        assertEquals(3, (int) screen.read("Pikachu/one/rating").getValue(int.class));
+    }
+
+    @Test
     public void tappingTheEmptyMapClosesTheVotingPanel() {
         MapScreen screen = pikachuSightings();
         screen.activity.getPreferences(Context.MODE_PRIVATE).edit().putString("two", "1").commit();
