@@ -213,6 +213,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     ref.setValue(pokemonData);
 
                     pokemonUtility.getMarker().setIcon(BitmapDescriptorFactory.defaultMarker());
+                    // Only the pending pin drawn by the long-click handler is taken off the map. The
+                    // cluster markers already shown stay, as their renderer keeps reusing them.
+                    pokemonUtility.getMarker().remove();
 
                     itemList.add(new PokemonItem(pokemonData.getLatitude(), pokemonData.getLongitude(), pokemonUtility.getName(), pokemonData.getDate(), pokemonData.getRating(), ref.getKey()));
                     SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
@@ -223,9 +226,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     editor.commit();
                 }
                 pokemonUtilityList.clear();
-                // Clearing the whole map also removes the pending pins drawn by the long-click
-                // handler. Re-clustering then draws the confirmed items as cluster markers.
-                mMap.clear();
+                // Re-clustering draws the confirmed items as cluster markers.
                 mClusterManager.addItems(itemList);
                 mClusterManager.cluster();
                 confirmButton.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ public class PinsTest {
     private static final LatLng NEAR = new LatLng(40.5, -75.0);
     private static final LatLng ALSO_NEAR = new LatLng(39.5, -75.2);
     private static final LatLng FAR = new LatLng(40.75, -75.0);
+    private static final LatLng SEEN = new LatLng(40.01, -75.01);
 
     @Test
     public void longPressNearPinsTheNameAndFarScolds() throws Exception {
@@ -117,6 +118,19 @@ public class PinsTest {
             MapScreen.waitFor("a regular pin", () -> screen.markersAt(at).size() == 1);
             assertEquals(0, screen.markersAt(at).get(0).getIcon().getHue(), 0);
         }
+    }
+
+    @Test
+    public void confirmKeepsTheSightingsAlreadyShown() {
+        final MapScreen screen = new MapScreen();
+        screen.db.child("Pikachu").child("seen").setValue(MapScreen.sighting("Jan 1, 2026, 1:00 PM", SEEN.latitude, SEEN.longitude, 2));
+        screen.withLocation(MapScreen.HOME).start();
+        screen.pick("pika", "Pikachu");
+        MapScreen.waitFor("the stored sighting", () -> screen.markersAt(SEEN).size() == 1);
+        screen.map.longPress(NEAR);
+        screen.click(R.id.confirm_button);
+        MapScreen.waitFor("the confirmed pin", () -> screen.markersAt(NEAR).size() == 1);
+        assertEquals(1, screen.markersAt(SEEN).size());
     }
 
     private static List<String> names(DataSnapshot record) {
