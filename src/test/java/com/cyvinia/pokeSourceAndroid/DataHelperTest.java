@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 15: suggestion data. */
+/** Suggestion data. */
 @RunWith(RobolectricTestRunner.class)
 public class DataHelperTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: first-start intro. */
+/** The intro shown on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Jobs 3 (location and map setup), 12 (my location) and 14 (leave and come back). */
+/** Location and map setup, the my-location button, and leaving and coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     private static final LatLng SEEN = new LatLng(40.01, -75.01);

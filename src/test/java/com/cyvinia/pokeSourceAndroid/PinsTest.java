@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 (place pins), 8 (undo) and 9 (confirm). */
+/** Placing, undoing and confirming pins. */
 @RunWith(RobolectricTestRunner.class)
 public class PinsTest {
     private static final LatLng NEAR = new LatLng(40.5, -75.0);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 4 (search names), 5 (search focus) and 6 (choose a name). */
+/** Searching names, focusing the search bar and choosing a name. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final int PROGRESS = com.arlib.floatingsearchview.R.id.search_bar_search_progress;

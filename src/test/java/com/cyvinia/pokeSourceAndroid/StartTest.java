@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: start. */
+/** Starting the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

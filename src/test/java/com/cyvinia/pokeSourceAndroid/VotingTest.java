@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 (open a sighting), 11 (vote) and 13 (tap the empty map). */
+/** Opening a sighting, voting on it and tapping the empty map. */
 @RunWith(RobolectricTestRunner.class)
 public class VotingTest {
     private static final LatLng TWO = new LatLng(40.01, -75.01);
