@@ -814,8 +814,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
                 // "1" means this device already voted on, or created, the pin. Any other value, or
                 // no entry, leaves voting open.
-                String key = sp.getString(clickedItem.getKey(), "0");
-                if(key.equals("1")){
+                String voted = sp.getString(clickedItem.getKey(), "0");
+                if(voted.equals("1")){
                     unHelpfulButton.setEnabled(false);
                     unHelpfulButton.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.light_gray_inactive_icon)));
                     helpfulButton.setEnabled(false);
