@@ -782,9 +782,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         Date date = new Date();
                         SimpleDateFormat sdf = new SimpleDateFormat("MMM d, y, h:mm a");
                         String formattedDate = sdf.format(date);
-                        // Pending pins use hue 210 so they differ from confirmed ones. The confirm
+                        // Pending pins are azure so they differ from confirmed ones. The confirm
                         // button resets them to the default hue.
-                        Marker marker = mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(210.0f)).title(selectedName).snippet(formattedDate));
+                        Marker marker = mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).title(selectedName).snippet(formattedDate));
                         pokemonUtilityList.add(new PokemonUtility(selectedName, latLng, marker));
                         if (undoButton.getVisibility() == View.GONE && pokemonUtilityList.size() > 0) {
                             undoButton.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0f;
+    public static final float HUE_AZURE = 210.0f;
 
     public static BitmapDescriptor defaultMarker() {
         return defaultMarker(HUE_RED);
