@@ -72,10 +72,6 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void clear() {
-        markers.clear();
-    }
-
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
