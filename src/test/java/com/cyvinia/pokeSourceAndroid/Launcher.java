@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +41,8 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Location last = new Location(LocationManager.GPS_PROVIDER);
-        last.setLatitude(Double.parseDouble(System.getProperty("lat", "40.7128")));
-        last.setLongitude(Double.parseDouble(System.getProperty("lng", "-74.0060")));
-        last.setTime(System.currentTimeMillis());
+        Location last = MapScreen.location(new LatLng(Double.parseDouble(System.getProperty("lat", "40.7128")),
+                Double.parseDouble(System.getProperty("lng", "-74.0060"))));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
