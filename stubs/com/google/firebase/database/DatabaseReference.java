@@ -97,8 +97,8 @@ public final class DatabaseReference {
     }
 
     /**
-     * Strings, numbers and booleans are stored as they are (an increment is worked out where it is set), maps child by child, and any other
-     * object by its getters; nulls are left out.
+     * Strings, numbers and booleans are stored as they are (an increment is worked out where it is
+     * set), maps child by child, and any other object by its getters; nulls are left out.
      */
     private static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
